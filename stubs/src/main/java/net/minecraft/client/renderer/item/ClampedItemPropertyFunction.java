@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ClampedItemPropertyFunction: an item model property clamped to 0..1.
+package net.minecraft.client.renderer.item;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+@FunctionalInterface
+public interface ClampedItemPropertyFunction {
+    float unclampedCall(ItemStack stack, Level level, LivingEntity entity, int seed);
+
+    default float call(ItemStack stack, Level level, LivingEntity entity, int seed) {
+        return Math.max(0f, Math.min(1f, unclampedCall(stack, level, entity, seed)));
+    }
+}

@@ -3,7 +3,6 @@ package org.jalmeza.flaged;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -15,12 +14,9 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.jalmeza.flaged.client.ClientEvents;
 import org.jalmeza.flaged.server.FlagUploads;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Job 1: the host loads the mod as the loader does and finds everything it registers. */
-class ModLoadTest {
-    @TempDir
-    Path tmp;
+class ModLoadTest extends HostTest {
 
     private static boolean has(net.minecraft.resources.ResourceKey<?> key, String path) {
         return BuiltInRegistries.REGISTRIES.get(key).keySet().contains(ResourceLocation.fromNamespaceAndPath("flaged", path));
@@ -28,7 +24,6 @@ class ModLoadTest {
 
     @Test
     void loadingRegistersContentConfigPayloadsAndSubscribers() {
-        StandInHost.start(tmp.resolve("game"), tmp.resolve("world")).logout();
         assertTrue(has(Registries.BLOCK, "flag") && has(Registries.BLOCK, "weaver_easel"));
         assertTrue(has(Registries.ITEM, "flag") && has(Registries.ITEM, "weaver_easel"));
         assertTrue(has(Registries.BLOCK_ENTITY_TYPE, "flag"));

@@ -51,6 +51,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -86,9 +87,10 @@ public final class StandInHost {
         NetworkRegistry.connect(player);
     }
 
-    /** Loads the mods once per process, then logs one player into a new world. */
+    /** Loads the mods once per process, then logs one player into a new world, whose server configs start at their defaults. */
     public static StandInHost start(Path gameDir, Path worldDir) {
         loadMods();
+        MODS.forEach(m -> m.getConfigs().values().forEach(ModConfigSpec::load));
         return new StandInHost(gameDir, worldDir);
     }
 

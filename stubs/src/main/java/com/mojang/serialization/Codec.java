@@ -47,38 +47,6 @@ public interface Codec<A> {
         }
     };
 
-    default <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, B value) {
-                return self.encodeStart(ops, from.apply(value));
-            }
-
-            @Override
-            public <T> DataResult<B> parse(DynamicOps<T> ops, T input) {
-                return self.parse(ops, input).map(to);
-            }
-        };
-    }
-
-    /** A required field: a missing key is an error. */
-    default MapCodec<A> fieldOf(String name) {
-        Codec<A> self = this;
-        return new MapCodec<>() {
-            @Override
-            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
-                T value = input.get(name);
-                return value == null ? DataResult.error(() -> "No key " + name + " in " + input) : self.parse(ops, value);
-            }
-
-            @Override
-            public <T> DataResult<Map<String, T>> encode(A input, DynamicOps<T> ops, Map<String, T> prefix) {
-                return self.encodeStart(ops, input).map(t -> put(prefix, name, t));
-            }
-        };
-    }
-
     /** A missing key gives empty; a present key that does not parse is an error; empty writes nothing. */
     default MapCodec<Optional<A>> optionalFieldOf(String name) {
         Codec<A> self = this;

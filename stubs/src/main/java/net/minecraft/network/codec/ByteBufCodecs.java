@@ -3,7 +3,6 @@ package net.minecraft.network.codec;
 
 import io.netty.buffer.ByteBuf;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Optional;
 import java.util.function.IntFunction;
 import java.util.function.ToIntFunction;
@@ -13,21 +12,6 @@ public interface ByteBufCodecs {
 
     /** 7 bits per byte, least significant group first; the high bit means another byte follows. */
     StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(ByteBufCodecs::writeVarInt, ByteBufCodecs::readVarInt);
-
-    /** VarInt byte length, then the UTF-8 bytes; at most 32767 chars. */
-    StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of(
-            (buf, value) -> {
-                byte[] bytes = checkStringLength(value).getBytes(StandardCharsets.UTF_8);
-                writeVarInt(buf, bytes.length);
-                buf.writeBytes(bytes);
-            },
-            buf -> {
-                int length = readVarInt(buf);
-                if (length < 0 || length > 32767 * 3 || length > buf.readableBytes()) {
-                    throw new IllegalStateException("Bad string byte length " + length);
-                }
-                return checkStringLength(buf.readCharSequence(length, StandardCharsets.UTF_8).toString());
-            });
 
     /** VarInt length, then the bytes; arrays longer than {@code maxSize} fail either way. */
     static StreamCodec<ByteBuf, byte[]> byteArray(int maxSize) {
@@ -67,13 +51,6 @@ public interface ByteBufCodecs {
         return StreamCodec.of(
                 (buf, value) -> writeVarInt(buf, idGetter.applyAsInt(value)),
                 buf -> idLookup.apply(readVarInt(buf)));
-    }
-
-    private static String checkStringLength(String value) {
-        if (value.length() > 32767) {
-            throw new IllegalStateException("String too big (was " + value.length() + " characters, max 32767)");
-        }
-        return value;
     }
 
     private static void writeVarInt(ByteBuf buf, int value) {

@@ -504,8 +504,9 @@ public class FlagBlock extends BaseEntityBlock {
             if (m != null && level.getBlockEntity(m) instanceof FlagBlockEntity be) {
                 // The toggle is stored on the master, so shift-clicking any part of the flag
                 // affects the whole flag.
-                boolean wave = !be.getData().wave();
-                be.setData(be.getData().withWave(wave));
+                be.setData(be.getData().withWave(!be.getData().wave()));
+                // The message tells what was stored: a painting never waves.
+                boolean wave = be.getData().wave();
                 player.displayClientMessage(Component.translatable(
                         wave ? "flaged.message.wave_on" : "flaged.message.wave_off"), true);
                 level.playSound(null, pos, state.getSoundType().getPlaceSound(),

@@ -82,6 +82,10 @@ class FlagInWorldTest extends HostTest {
         assertEquals(List.of("The flag is now waving", "The flag is now still"),
                 host.player.messages.stream().map(Component::getString).toList());
         assertEquals(2, host.level.sounds.size());
+        host.level.setBlock(new BlockPos(5, 64, 1), Blocks.STONE.defaultBlockState(), 3);
+        use(flag(FlagPlacementTest.data(FlagStyle.PAINTING, 1, 1)), new BlockPos(5, 64, 1), NORTH);
+        use(ItemStack.EMPTY, new BlockPos(5, 64, 0), NORTH);
+        assertEquals("The flag is now still", host.player.messages.get(2).getString());
         BlockState s = host.level.getBlockState(part);
         ItemStack picked = s.getBlock().getCloneItemStack(host.level, part, s);
         assertTrue(picked.is(ModItems.FLAG.get()) && data.equals(picked.get(ModDataComponents.FLAG_DATA.get())));

@@ -52,11 +52,6 @@ public class CompoundTag implements Tag {
         tags.put(key, ByteTag.valueOf(value));
     }
 
-    /** True if the number under {@code key} is non-zero; false if it is missing or not a number. */
-    public boolean getBoolean(String key) {
-        return getInt(key) != 0;
-    }
-
     public Set<String> getAllKeys() {
         return tags.keySet();
     }

@@ -1,16 +1,5 @@
-// Stand-in for Minecraft's Font: measures text, 6 px per character.
+// Stand-in for Minecraft's Font: the font screens draw their text with.
 package net.minecraft.client.gui;
 
-import net.minecraft.network.chat.Component;
-
 public class Font {
-    public final int lineHeight = 9;
-
-    public int width(String text) {
-        return text == null ? 0 : text.codePointCount(0, text.length()) * 6;
-    }
-
-    public int width(Component text) {
-        return width(text.getString());
-    }
 }

@@ -12,7 +12,6 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> formats = new ArrayList<>();
 
     MutableComponent(String text, String key, Object... args) {
         this.text = text;
@@ -25,17 +24,13 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public List<ChatFormatting> getFormats() {
-        return formats;
-    }
-
     public MutableComponent append(Component c) {
         siblings.add(c);
         return this;
     }
 
+    /** Colours show only when drawn, which the stand-in does not do. */
     public MutableComponent withStyle(ChatFormatting... f) {
-        formats.addAll(List.of(f));
         return this;
     }
 

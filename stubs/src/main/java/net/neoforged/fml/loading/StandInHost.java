@@ -78,7 +78,7 @@ public final class StandInHost {
 
     private StandInHost(Path gameDir, Path worldDir) {
         server = new MinecraftServer(worldDir);
-        level = new ServerLevel(server);
+        level = new ServerLevel();
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev");
         player = new ServerPlayer(server, level, profile);
         client = new Minecraft(gameDir.toFile());
@@ -209,7 +209,7 @@ public final class StandInHost {
         Registry<CreativeModeTab> tabs = BuiltInRegistries.get(Registries.CREATIVE_MODE_TAB);
         for (ResourceLocation id : tabs.keySet()) {
             List<ItemStack> items = tabs.get(id).getDisplayItems();
-            System.out.println("  creative tab " + id + ": " + items.size() + " entries");
+            System.out.println("  creative tab " + id + " \"" + tabs.get(id).getDisplayName().getString() + "\": " + items.size() + " entries");
             items.forEach(s -> System.out.println("    " + s.getItem() + " " + s.getComponents().values()));
         }
         NetworkRegistry.payloads().forEach((id, toServer) ->

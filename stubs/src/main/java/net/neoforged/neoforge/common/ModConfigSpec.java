@@ -13,10 +13,6 @@ public class ModConfigSpec {
         values.values().forEach(v -> v.spec = this);
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     /** Called by the loader: every value takes its default. */
     public void load() {
         loaded = true;
@@ -44,10 +40,6 @@ public class ModConfigSpec {
 
         public String getPath() {
             return path;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         public T get() {

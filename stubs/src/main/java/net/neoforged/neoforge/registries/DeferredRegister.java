@@ -1,9 +1,7 @@
 // Stand-in for NeoForge's DeferredRegister: entries a mod adds to one registry when RegisterEvent comes.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
@@ -52,10 +50,6 @@ public class DeferredRegister<T> {
 
     protected <I extends T> DeferredHolder<T, I> createHolder(ResourceLocation id) {
         return new DeferredHolder<>(id);
-    }
-
-    public List<DeferredHolder<T, ? extends T>> getEntries() {
-        return new ArrayList<>(entries.keySet());
     }
 
     /** Fills this register's entries into its registry when the bus posts that registry's RegisterEvent. */

@@ -24,15 +24,6 @@ public class Button extends AbstractWidget {
         onPress();
     }
 
-    /** Enter, Space or keypad Enter press a focused, active, visible button. */
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!active || !visible) return false;
-        if (keyCode != 257 && keyCode != 32 && keyCode != 335) return false;
-        onPress();
-        return true;
-    }
-
     public interface OnPress {
         void onPress(Button button);
     }
@@ -40,7 +31,6 @@ public class Button extends AbstractWidget {
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
-        private Tooltip tooltip;
         private int x, y, width = 150, height = 20;
 
         public Builder(Component message, OnPress onPress) {
@@ -56,15 +46,13 @@ public class Button extends AbstractWidget {
             return this;
         }
 
+        /** Tooltips show on hover, which the stand-in has not. */
         public Builder tooltip(Tooltip tooltip) {
-            this.tooltip = tooltip;
             return this;
         }
 
         public Button build() {
-            Button b = new Button(x, y, width, height, message, onPress);
-            b.setTooltip(tooltip);
-            return b;
+            return new Button(x, y, width, height, message, onPress);
         }
     }
 }

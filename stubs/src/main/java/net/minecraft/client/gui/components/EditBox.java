@@ -4,19 +4,15 @@ package net.minecraft.client.gui.components;
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
-    private final Font font;
     private String value = "";
     private int maxLength = 32;
-    private Component hint;
     private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
-        this.font = font;
     }
 
     public void setMaxLength(int maxLength) {
@@ -24,8 +20,8 @@ public class EditBox extends AbstractWidget {
         if (value.length() > maxLength) change(value.substring(0, maxLength));
     }
 
+    /** The hint is drawn in an empty box; nothing is drawn here. */
     public void setHint(Component hint) {
-        this.hint = hint;
     }
 
     public void setResponder(Consumer<String> responder) {
@@ -60,18 +56,11 @@ public class EditBox extends AbstractWidget {
         return true;
     }
 
-    /** Backspace removes the last character (the last word with Control held). */
+    /** Backspace removes the last character. */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!canConsumeInput() || keyCode != 259) return false;
-        int end = value.length();
-        int start = end - 1;
-        if (Screen.hasControlDown()) {
-            start = end;
-            while (start > 0 && value.charAt(start - 1) == ' ') start--;
-            while (start > 0 && value.charAt(start - 1) != ' ') start--;
-        }
-        if (start >= 0) change(value.substring(0, start));
+        if (!value.isEmpty()) change(value.substring(0, value.length() - 1));
         return true;
     }
 }

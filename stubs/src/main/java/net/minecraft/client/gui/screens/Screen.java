@@ -45,10 +45,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return controlDown;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;

@@ -2,22 +2,8 @@
 package net.minecraft.client.renderer.texture;
 
 public abstract class AbstractTexture implements AutoCloseable {
-    protected boolean blur;
-    protected boolean mipmap;
-
+    /** No GPU: there is no sampling to filter. */
     public void setFilter(boolean blur, boolean mipmap) {
-        this.blur = blur;
-        this.mipmap = mipmap;
-    }
-
-    /** Host hook: the blur flag last given to setFilter. */
-    public boolean isBlur() {
-        return blur;
-    }
-
-    /** Host hook: the mipmap flag last given to setFilter. */
-    public boolean isMipmap() {
-        return mipmap;
     }
 
     @Override

@@ -5,12 +5,10 @@ import com.mojang.blaze3d.platform.NativeImage;
 
 public class DynamicTexture extends AbstractTexture {
     private NativeImage pixels;
-    private int uploads;
 
-    /** Takes ownership of the image and uploads it once, as the game does. */
+    /** Takes ownership of the image. */
     public DynamicTexture(NativeImage pixels) {
         this.pixels = pixels;
-        upload();
     }
 
     /** The image, or null once the texture is closed. */
@@ -18,14 +16,8 @@ public class DynamicTexture extends AbstractTexture {
         return pixels;
     }
 
-    /** No GPU: only counts the uploads of a live image. */
+    /** No GPU: the pixels stay where they are read. */
     public void upload() {
-        if (pixels != null) uploads++;
-    }
-
-    /** Host hook: how many times the image was uploaded, the constructor's upload included. */
-    public int getUploadCount() {
-        return uploads;
     }
 
     @Override

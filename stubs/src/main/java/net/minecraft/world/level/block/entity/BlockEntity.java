@@ -20,7 +20,6 @@ public abstract class BlockEntity {
     @Nullable
     protected Level level;
     private BlockState blockState;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -42,13 +41,8 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    /** Marks the block entity to be saved. */
+    /** Marks the chunk to be saved; the stand-in's world is never written to disk. */
     public void setChanged() {
-        changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {

@@ -30,22 +30,8 @@ public class CompoundTag implements Tag {
         tags.put(key, StringTag.valueOf(value));
     }
 
-    /** The string under {@code key}, or "" if it is missing or not a string. */
-    public String getString(String key) {
-        return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
-    }
-
-    /** The number under {@code key} as an int, or 0 if it is missing or not a number. */
-    public int getInt(String key) {
-        Tag tag = tags.get(key);
-        if (tag instanceof IntTag i) {
-            return i.getAsInt();
-        }
-        return tag instanceof ByteTag b ? b.getAsByte() : 0;
     }
 
     public void putBoolean(String key, boolean value) {
@@ -54,17 +40,6 @@ public class CompoundTag implements Tag {
 
     public Set<String> getAllKeys() {
         return tags.keySet();
-    }
-
-    public boolean isEmpty() {
-        return tags.isEmpty();
-    }
-
-    @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((key, tag) -> copy.tags.put(key, tag.copy()));
-        return copy;
     }
 
     @Override

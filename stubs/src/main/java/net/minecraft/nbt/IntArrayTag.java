@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 import java.util.Arrays;
-import java.util.stream.Collectors;
 
 public final class IntArrayTag implements Tag {
     private final int[] data;
@@ -13,11 +12,6 @@ public final class IntArrayTag implements Tag {
 
     public int[] getAsIntArray() {
         return data;
-    }
-
-    @Override
-    public IntArrayTag copy() {
-        return new IntArrayTag(data.clone());
     }
 
     @Override
@@ -32,6 +26,6 @@ public final class IntArrayTag implements Tag {
 
     @Override
     public String toString() {
-        return Arrays.stream(data).mapToObj(String::valueOf).collect(Collectors.joining(",", "[I;", "]"));
+        return Arrays.toString(data);
     }
 }

@@ -2,6 +2,4 @@
 package net.minecraft.nbt;
 
 public interface Tag {
-    /** A deep copy; immutable tags may return themselves. */
-    Tag copy();
 }

@@ -152,8 +152,8 @@ class FlagDrawingTest extends HostTest {
             AABB box = renderer(be).getRenderBoundingBox(be);
             BlockPos m = be.getBlockPos();
             for (Vertex v : vs)
-                assertTrue(box.minX < m.getX() + v.x() && m.getX() + v.x() < box.maxX && box.minY < m.getY() + v.y()
-                        && m.getY() + v.y() < box.maxY && box.minZ < m.getZ() + v.z() && m.getZ() + v.z() < box.maxZ, msg);
+                assertTrue(box.minX() < m.getX() + v.x() && m.getX() + v.x() < box.maxX() && box.minY() < m.getY() + v.y()
+                        && m.getY() + v.y() < box.maxY() && box.minZ() < m.getZ() + v.z() && m.getZ() + v.z() < box.maxZ(), msg);
         }
     }
 

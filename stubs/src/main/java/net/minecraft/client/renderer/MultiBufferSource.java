@@ -39,13 +39,6 @@ public interface MultiBufferSource {
             return list == null ? List.of() : Collections.unmodifiableList(list);
         }
 
-        /** All recorded vertices by RenderType, in request order. */
-        public Map<RenderType, List<Vertex>> vertices() {
-            Map<RenderType, List<Vertex>> out = new LinkedHashMap<>();
-            buffers.forEach((t, l) -> out.put(t, Collections.unmodifiableList(l)));
-            return Collections.unmodifiableMap(out);
-        }
-
         /** A vertex as written: position and normal already through the pose. */
         public record Vertex(float x, float y, float z, float u, float v, int r, int g, int b, int a,
                              int light, int overlay, float nx, float ny, float nz) {

@@ -55,9 +55,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public void onClick(double mouseX, double mouseY) {
     }
 
-    public void onRelease(double mouseX, double mouseY) {
-    }
-
     protected void onDrag(double mouseX, double mouseY, double dragX, double dragY) {
     }
 
@@ -87,9 +84,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     @Override
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (!isValidClickButton(button)) return false;
-        onRelease(mouseX, mouseY);
-        return true;
+        return isValidClickButton(button);
     }
 
     @Override

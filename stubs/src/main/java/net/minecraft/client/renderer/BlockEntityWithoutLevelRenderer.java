@@ -9,14 +9,11 @@ import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 public class BlockEntityWithoutLevelRenderer {
-    private static final ResourceLocation SHIELD_BASE =
-            ResourceLocation.withDefaultNamespace("textures/entity/shield_base_nopattern.png");
     private final EntityModelSet entityModelSet;
     private ShieldModel shieldModel;
 
@@ -24,16 +21,11 @@ public class BlockEntityWithoutLevelRenderer {
         this.entityModelSet = entityModelSet;
     }
 
-    /** Drops the baked shield model; the next render bakes it again. */
-    public void onResourceManagerReload(ResourceManager manager) {
-        shieldModel = null;
-    }
-
     public void renderByItem(ItemStack stack, ItemDisplayContext ctx, PoseStack ps, MultiBufferSource buffers, int light, int overlay) {
         if (shieldModel == null) shieldModel = new ShieldModel(entityModelSet.bakeLayer(ModelLayers.SHIELD));
         ps.pushPose();
         ps.scale(1, -1, -1);
-        VertexConsumer vc = ItemRenderer.getFoilBufferDirect(buffers, shieldModel.renderType(SHIELD_BASE), true, stack.hasFoil());
+        VertexConsumer vc = ItemRenderer.getFoilBufferDirect(buffers, shieldModel.renderType(ClasspathResourceManager.SHIELD_BASE), true, stack.hasFoil());
         shieldModel.handle().render(ps, vc, light, overlay);
         shieldModel.plate().render(ps, vc, light, overlay);
         ps.popPose();

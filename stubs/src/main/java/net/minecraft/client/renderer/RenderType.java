@@ -29,11 +29,6 @@ public final class RenderType {
         return of("entity_solid", texture);
     }
 
-    /** The kind, e.g. {@code entity_cutout_no_cull} or {@code entity_solid}. */
-    public String name() {
-        return name;
-    }
-
     public ResourceLocation texture() {
         return texture;
     }

@@ -53,5 +53,11 @@ class SettingsTest extends EditorTest {
         assertThrows(AssertionError.class, () -> widget("Template"));
         Class.forName("org.jalmeza.flaged.client.editor.TemplatesScreen");
         assertTrue(Files.readString(Path.of("README.md")).contains("TemplatesScreen"));
+        host.client.setScreen(s = new TemplatesScreen(s, new PixelCanvas(16, 16), img -> { }));
+        press("Save", "Save", "Save", "X", "Save"); // three unnamed, delete the first, one more
+        try (var names = Files.list(tmp.resolve("game/flaged/templates"))) {
+            assertEquals(List.of("template_2.png", "template_3.png", "template_4.png"),
+                    names.map(p -> p.getFileName().toString()).sorted().toList());
+        }
     }
 }

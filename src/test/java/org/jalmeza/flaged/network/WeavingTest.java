@@ -209,6 +209,12 @@ class WeavingTest extends HostTest {
         assertNotEquals(old.front(), edited.front());
         assertEquals(List.of(3, 3), counts(1, 2));
         assertEquals("Flag updated", lastMessage());
+        open(flag(data(stored(4, 2), 2, FlagTrim.NONE))).tick(); // 2 blocks at 32 px, no back
+        click("Back", 0);
+        click("Back", 0); // separate
+        click("Apply to Held", 0);
+        FlagData two = host.player.getMainHandItem().get(ModDataComponents.FLAG_DATA.get());
+        assertEquals(64, ImageIO.read(FlagStorage.dir(host.server).resolve(two.back().get() + ".png").toFile()).getWidth());
         open(flag(old));
         host.player.getInventory().items.set(0, ItemStack.EMPTY);
         click("Apply to Held", 0);

@@ -170,6 +170,8 @@ public class FlagEditorScreen extends Screen {
 				// value.
 				if (PixelCanvas.isValidDim(img.getWidth()) && img.getWidth() % bw == 0)
 					res = img.getWidth() / bw;
+				// The back follows the front's size, so both canvases stay the same size.
+				if (target == front) back.resize(front.width(), front.height());
 				layoutCanvas(); // la resolución pudo cambiar con la imagen cargada
 			}
 		} catch (IOException ignored) {

@@ -223,6 +223,8 @@ public class FlagEditorScreen extends Screen {
 		// init runs again when this screen is shown anew, for example after ImportScreen calls
 		// back into beginPlacing. The button visibility is therefore restored from placing here.
 		acceptBtn.visible = cancelBtn.visible = placing;
+		// removed() released the sprite's texture, so it is rebuilt for the image still being placed.
+		if (placing && spriteTex == null) rebuildSprite();
 		hexBox = new EditBox(font, sx, sy + 84, 62, 16, Component.literal("hex"));
 		hexBox.setMaxLength(7);
 		// updatingHex stops syncHex's own setValue from feeding back into setColorRgb. Only a

@@ -637,10 +637,12 @@ public class FlagEditorScreen extends Screen {
 				setStatus(Component.translatable("flaged.message.too_large", maxW(), maxH()));
 				return;
 			}
-			// The front image is decoded before any field is assigned, so a read error aborts with
-			// the editor state unchanged.
+			// Both images are decoded before any field is assigned, so a read error or an unreadable
+			// image aborts with the editor state unchanged.
 			BufferedImage f = ImageIO.read(
 					new ByteArrayInputStream(d.front()));
+			BufferedImage bi = d.back() == null ? null : ImageIO.read(new ByteArrayInputStream(d.back()));
+			if (f == null || (d.back() != null && bi == null)) throw new IOException("imagen ilegible");
 			bw = Math.max(1, d.w());
 			bh = Math.max(1, d.h());
 			style = FlagStyle.byName(d.style());
@@ -658,8 +660,8 @@ public class FlagEditorScreen extends Screen {
 			// The back canvas is rebuilt blank at the front's size, then filled only if the design
 			// has a back.
 			back = new PixelCanvas(front.width(), front.height());
-			if (d.back() != null)
-				back.setFromImage(ImageIO.read(new ByteArrayInputStream(d.back())));
+			if (bi != null)
+				back.setFromImage(bi);
 			// Pending loads are cleared so tick cannot overwrite the loaded design with the held
 			// flag's textures.
 			loadBack = null;

@@ -142,7 +142,8 @@ public class TemplatesScreen extends Screen {
     private void delete(Path file) {
         try {
             Files.deleteIfExists(file);
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            Flaged.LOGGER.warn("No se pudo borrar la plantilla {}", file, e);
         }
         rebuildWidgets();
     }

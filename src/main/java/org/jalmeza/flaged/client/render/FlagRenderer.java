@@ -61,7 +61,8 @@ public class FlagRenderer implements BlockEntityRenderer<FlagBlockEntity>
         int columns, rows;
         /** Ancho real en bloques: une las columnas de malla a sus celdas para tomar su luz. */
         int blocksW;
-        float amp, time;
+        float amp;
+        double time;
         boolean hoist, liftOnly;
         int[] lights;
     }
@@ -188,7 +189,7 @@ public class FlagRenderer implements BlockEntityRenderer<FlagBlockEntity>
         geo.amp = amp;
         // Game ticks plus the partial tick keep the wave smooth between ticks. With no level the
         // time stays 0 and the wave is frozen.
-        geo.time = level == null ? 0f : level.getGameTime() + partialTick;
+        geo.time = level == null ? 0 : level.getGameTime() + (double) partialTick;
         // Con asta lateral el ondeo crece a lo ancho desde el asta; si cuelga de arriba, crece hacia abajo.
         geo.hoist = (style != FlagStyle.BANNER || data.shape() == FlagShape.PENNANT);
         // FLAT off the wall only lifts off its surface, because wind() then maps the sine to 0..1

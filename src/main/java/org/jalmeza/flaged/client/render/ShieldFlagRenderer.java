@@ -11,7 +11,6 @@ import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.ItemRenderer;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -42,7 +41,7 @@ public class ShieldFlagRenderer extends BlockEntityWithoutLevelRenderer
     public void renderByItem(ItemStack stack, ItemDisplayContext ctx, PoseStack ps, MultiBufferSource buffers, int light, int overlay)
     {
         // The component holds the flag's UUID, and a stack without it yields null.
-        UUID id = (UUID) stack.get((DataComponentType) ModDataComponents.SHIELD_FLAG.get());
+        UUID id = stack.get(ModDataComponents.SHIELD_FLAG.get());
         ResourceLocation tex = id == null ? null : ShieldTextures.get(id);
         if (tex == null)
         {

@@ -27,7 +27,7 @@ public class DesignsScreen extends Screen {
 
     private final Screen parent;
     private final Mode mode;
-    private final java.util.function.Supplier<FlagDesign> current;
+    private final Supplier<FlagDesign> current;
     private final Consumer<FlagDesign> onLoad;
 
     private List<String> names;
@@ -35,7 +35,7 @@ public class DesignsScreen extends Screen {
     private EditBox nameBox;
     private Component status = Component.empty();
 
-    public DesignsScreen(Screen parent, Mode mode, java.util.function.Supplier<FlagDesign> current,
+    public DesignsScreen(Screen parent, Mode mode, Supplier<FlagDesign> current,
                          Consumer<FlagDesign> onLoad) {
         super(Component.translatable(mode == Mode.SAVE ? "flaged.gui.save_design" : "flaged.gui.load_design"));
         this.parent = parent;
@@ -92,7 +92,7 @@ public class DesignsScreen extends Screen {
 
         // Always below six rows, even when fewer are shown, so the navigation buttons do not move
         // between pages.
-        int by = top + 6 * 22 + 6;
+        int by = top + PER_PAGE * 22 + 6;
         addRenderableWidget(Button.builder(Component.literal("<"), b -> {
             page = Math.max(0, page - 1);
             rebuildWidgets();

@@ -110,17 +110,17 @@ public class TemplatesScreen extends Screen {
     private void save() {
         // Keeps only letters, digits, underscore, hyphen and space, so no separator or dot can
         // move the file out of the folder.
-        String raw = nameBox.getValue().trim().replaceAll("[^a-zA-Z0-9_\\- ]", "");
+        String name = nameBox.getValue().trim().replaceAll("[^a-zA-Z0-9_\\- ]", "");
         // An empty name becomes template_ plus the first free number from the listed count plus
         // one, e.g. template_4 with 3 files, or template_5 when template_4 is already taken.
-        if (raw.isEmpty()) {
+        if (name.isEmpty()) {
             int n = files.size() + 1;
             while (Files.exists(dir().resolve("template_" + n + ".png"))) n++;
-            raw = "template_" + n;
+            name = "template_" + n;
         }
         try {
             Files.createDirectories(dir());
-            ImageIO.write(current.toImage(), "png", dir().resolve(raw + ".png").toFile());
+            ImageIO.write(current.toImage(), "png", dir().resolve(name + ".png").toFile());
         } catch (IOException e) {
             Flaged.LOGGER.warn("No se pudo guardar la plantilla", e);
         }

@@ -213,8 +213,8 @@ public class FlagBlock extends BaseEntityBlock {
         // The first loop walks only along the row. The second loop may then move only through
         // parts marked first_x, so the walk stays in the first column.
         while (!s.getValue(FIRST_X)) {
-            // This bound of 16 matches the format's maximum width and height in FlagConfig.
-            if (++dx >= 16) {
+            // This bound matches the format's maximum width and height in FlagConfig.
+            if (++dx >= FlagData.MAX_BLOCKS) {
                 return null;
             }
             p = p.relative(left);
@@ -224,7 +224,7 @@ public class FlagBlock extends BaseEntityBlock {
             }
         }
         while (!s.getValue(FIRST_Y)) {
-            if (++dy >= 16) {
+            if (++dy >= FlagData.MAX_BLOCKS) {
                 return null;
             }
             p = p.relative(back);
@@ -477,9 +477,9 @@ public class FlagBlock extends BaseEntityBlock {
                             if (sameFamily(state, other)
                                     && other.getValue(FIRST_X) == (dx == 0) && other.getValue(LAST_X) == (dx == w - 1)
                                     && other.getValue(FIRST_Y) == (dy == 0) && other.getValue(LAST_Y) == (dy == h - 1)) {
-                                // 35 combines Block.UPDATE_ALL (3) with UPDATE_SUPPRESS_DROPS
-                                // (32). Only one item comes from the whole flag.
-                                level.setBlock(p, Blocks.AIR.defaultBlockState(), 35);
+                                // Drops are suppressed, so only one item comes from the whole flag.
+                                level.setBlock(p, Blocks.AIR.defaultBlockState(),
+                                        Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
                             }
                         }
                     }

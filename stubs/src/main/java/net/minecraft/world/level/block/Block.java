@@ -29,6 +29,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class Block extends BlockBehaviour {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
     public static final int UPDATE_ALL = 3;
+    public static final int UPDATE_SUPPRESS_DROPS = 32;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultState;

@@ -2,6 +2,8 @@ package org.jalmeza.flaged;
 
 import net.neoforged.neoforge.common.ModConfigSpec;
 
+import org.jalmeza.flaged.flag.FlagData;
+
 /**
  * Static holder for the server-side limits and material rule. SPEC must be registered before the
  * getters can return configured values.
@@ -18,9 +20,9 @@ public final class FlagConfig {
         // Both size limits stop at 16 because FlagBlock.findMaster gives up after 16 steps. A
         // larger flag would strand its far parts.
         MAX_WIDTH = b.comment("Maximum flag width in blocks (hard limit of the format: 16)")
-                .defineInRange("maxWidth", 16, 1, 16);
+                .defineInRange("maxWidth", 16, 1, FlagData.MAX_BLOCKS);
         MAX_HEIGHT = b.comment("Maximum flag height in blocks (hard limit of the format: 16)")
-                .defineInRange("maxHeight", 16, 1, 16);
+                .defineInRange("maxHeight", 16, 1, FlagData.MAX_BLOCKS);
         REQUIRE_MATERIALS = b.comment("Survival players pay 1 wool + 1 dye per block (+4 nuggets per block with trim) at the Weaver's Easel. Set to false to make flags free.")
                 .define("requireMaterials", true);
         SPEC = b.build();

@@ -193,9 +193,8 @@ public class FlagEditorScreen extends Screen {
 		int y = 24;
 		int i = 0;
 		for (Tool t : Tool.values()) {
-			final Tool tt = t;
 			toolButtons.add(addRenderableWidget(Button.builder(toolName(t), b -> {
-				tool = tt;
+				tool = t;
 				refreshLabels();
 			}).bounds(10, y + i * 18, LEFT_W - 8, 16).build()));
 			i++;
@@ -206,7 +205,7 @@ public class FlagEditorScreen extends Screen {
 				.bounds(10, hb, bw2, 16).build());
 		addRenderableWidget(Button.builder(Component.translatable("flaged.gui.redo"), b -> active().redo())
 				.bounds(10 + bw2 + 4, hb, bw2, 16).build());
-		addRenderableWidget(Button.builder(Component.translatable("flaged.gui.clear"), b -> { active().checkpoint(); active().clear(-1); })
+		addRenderableWidget(Button.builder(Component.translatable("flaged.gui.clear"), b -> { active().checkpoint(); active().clear(PixelCanvas.WHITE); })
 				.bounds(10, hb + 18, bw2, 16).build());
 		addRenderableWidget(Button.builder(Component.translatable("flaged.gui.fit"), b -> layoutCanvas())
 				.bounds(10 + bw2 + 4, hb + 18, bw2, 16)
@@ -240,7 +239,7 @@ public class FlagEditorScreen extends Screen {
 		int gap = 4, full = width - 12;
 		int y1 = height - BOTTOM_H + 6, y2 = y1 + 22, y3 = y2 + 22, y4 = y3 + 22;
 		int bx = 6;
-		for (int n = 0; n < 3; n++) {
+		for (int n = 0; n < PixelCanvas.RES.length; n++) {
 			int r = PixelCanvas.RES[n];
 			addRenderableWidget(Button.builder(Component.literal(r + " px"), b -> applySize(bw, bh, r))
 					.bounds(bx, y1, 40, 18).build());
@@ -291,22 +290,22 @@ public class FlagEditorScreen extends Screen {
 				.bounds(6 + 2 * (w3b + gap), y3, w3b, 18).build());
 
 		int n3 = existing.isPresent() ? 4 : 3;
-		int w3 = (width - 12 - (n3 - 1) * 4) / n3;
+		int w3 = (full - (n3 - 1) * gap) / n3;
 		int x3 = 6;
 		addRenderableWidget(Button.builder(Component.translatable("flaged.gui.save_design"),
 				b -> minecraft.setScreen(new DesignsScreen(this, DesignsScreen.Mode.SAVE, this::snapshot, this::applyDesign)))
 				.bounds(x3, y4, w3, 18).build());
 		addRenderableWidget(Button.builder(Component.translatable("flaged.gui.load_design"),
 				b -> minecraft.setScreen(new DesignsScreen(this, DesignsScreen.Mode.LOAD, this::snapshot, this::applyDesign)))
-				.bounds(x3 + w3 + 4, y4, w3, 18).build());
+				.bounds(x3 + (w3 + gap), y4, w3, 18).build());
 		if (existing.isPresent()) {
 			addRenderableWidget(Button.builder(Component.translatable("flaged.gui.apply_held"),
-					b -> send(true)).bounds(x3 + 2 * (w3 + 4), y4, w3, 18).build());
+					b -> send(true)).bounds(x3 + 2 * (w3 + gap), y4, w3, 18).build());
 			addRenderableWidget(Button.builder(Component.translatable("flaged.gui.create_copy"),
-					b -> send(false)).bounds(x3 + 3 * (w3 + 4), y4, w3, 18).build());
+					b -> send(false)).bounds(x3 + 3 * (w3 + gap), y4, w3, 18).build());
 		} else {
 			addRenderableWidget(Button.builder(Component.translatable("flaged.gui.create"),
-					b -> send(false)).bounds(x3 + 2 * (w3 + 4), y4, w3, 18).build());
+					b -> send(false)).bounds(x3 + 2 * (w3 + gap), y4, w3, 18).build());
 		}
 
 		layoutCanvas();
@@ -424,10 +423,10 @@ public class FlagEditorScreen extends Screen {
 
 	private static int maxW() {
 		// The configured limit is held to 1..16 whatever the config says.
-		return Math.max(1, Math.min(16, FlagConfig.maxWidth()));
+		return Math.max(1, Math.min(FlagData.MAX_BLOCKS, FlagConfig.maxWidth()));
 	}
 	private static int maxH() {
-		return Math.max(1, Math.min(16, FlagConfig.maxHeight()));
+		return Math.max(1, Math.min(FlagData.MAX_BLOCKS, FlagConfig.maxHeight()));
 	}
 
 	private int addSizeControl(int x, int y, boolean isWidth) {
@@ -590,15 +589,15 @@ public class FlagEditorScreen extends Screen {
 		cancelPlacing();
 		// Neither side may exceed 256 pixels. A size change drops to the largest entry in RES that
 		// still fits; an explicit resolution change is refused instead.
-		if (nres * Math.max(nbw, nbh) > 256) {
+		if (nres * Math.max(nbw, nbh) > PixelCanvas.MAX_DIM) {
 			// Si se pidió otra resolución, se rechaza con aviso;
 			// si cambió el tamaño, se baja a la mayor resolución que quepa
 			if (nres != res) {
-				setStatus(Component.translatable("flaged.gui.res_too_big", 256));
+				setStatus(Component.translatable("flaged.gui.res_too_big", PixelCanvas.MAX_DIM));
 				return;
 			}
 			for (int i = PixelCanvas.RES.length - 1; i >= 0; i--)
-				if (PixelCanvas.RES[i] * Math.max(nbw, nbh) <= 256) {
+				if (PixelCanvas.RES[i] * Math.max(nbw, nbh) <= PixelCanvas.MAX_DIM) {
 					nres = PixelCanvas.RES[i]; break;
 				}
 		}
@@ -878,7 +877,7 @@ public class FlagEditorScreen extends Screen {
 		g.renderOutline(sx + 66, sy + 84, 16, 16, 0xFFFFFFFF);
 		// paleta de tintes
 		int py = sy + 106;
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < PixelCanvas.DYE_COLORS.length; i++) {
 			int x = sx + (i % 8) * 11, y = py + (i / 8) * 11;
 			g.fill(x, y, x + 10, y + 10, 0xff000000 | PixelCanvas.DYE_COLORS[i]);
 		}
@@ -892,11 +891,11 @@ public class FlagEditorScreen extends Screen {
 	/** La bandera entera como se verá en el mundo: forma, recorte, cara activa y color de fondo. */
 	private void drawFlagPreview(GuiGraphics g, int x, int y) {
 		PixelCanvas c = active();
-		int cw = c.width(), chh = c.height();
+		int cw = c.width(), ch = c.height();
 		// The preview fits within 92x60 and keeps the canvas aspect ratio.
-		double sc = Math.min(92.0 / cw, 60.0 / chh);
+		double sc = Math.min(92.0 / cw, 60.0 / ch);
 		int pw = Math.max(1, (int) Math.round(cw * sc));
-		int ph = Math.max(1, (int) Math.round(chh * sc));
+		int ph = Math.max(1, (int) Math.round(ch * sc));
 		// One slice per column, but never more slices than canvas pixels, so each slice covers at
 		// least one texel.
 		int n = Math.min(cw, pw);
@@ -917,8 +916,8 @@ public class FlagEditorScreen extends Screen {
 			if (y1 <= y0 || px1 <= px0) continue;
 			int u = Math.round((float) (i * cw) / n);
 			int uw = Math.max(1, Math.round((float) cw / n));
-			int v0 = Math.round(chh * top), vh = Math.max(1, Math.round(chh * (bot - top)));
-			g.blit(texRl, px0, y0, px1 - px0, y1 - y0, u, v0, uw, vh, cw, chh);
+			int v0 = Math.round(ch * top), vh = Math.max(1, Math.round(ch * (bot - top)));
+			g.blit(texRl, px0, y0, px1 - px0, y1 - y0, u, v0, uw, vh, cw, ch);
 			if (trim != FlagTrim.NONE)
 				g.fill(px0, y1 - 2, px1, y1, 0xff000000 | trim.rgb());
 		}
@@ -975,7 +974,7 @@ public class FlagEditorScreen extends Screen {
 			if (mx >= sx && mx < sx + 80 && my >= sy && my < sy + 80) { draggingSv = true; pickSv(mx, my); return true; }
 			if (mx >= sx + 86 && mx < sx + 98 && my >= sy && my < sy + 80) { draggingHue = true; pickHue(my); return true; }
 			int py = sy + 106;
-			for (int i = 0; i < 16; i++) {
+			for (int i = 0; i < PixelCanvas.DYE_COLORS.length; i++) {
 				int x = sx + (i % 8) * 11, y = py + (i / 8) * 11;
 				if (mx >= x && mx < x + 10 && my >= y && my < y + 10) { setColorRgb(PixelCanvas.DYE_COLORS[i]); return true; }
 			}

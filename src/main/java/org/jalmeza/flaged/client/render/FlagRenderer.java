@@ -283,9 +283,9 @@ public class FlagRenderer implements BlockEntityRenderer<FlagBlockEntity>
         // Cutout discards the transparent texels of the flag image.
         VertexConsumer vc = buffers.getBuffer(RenderType.entityCutoutNoCull(tex));
         float gw = geo.x1 - geo.x0, gh = geo.y1 - geo.y0;
+        int columns = geo.columns, rows = geo.rows;
         // The tint check compares by identity, which works because textureOrWhite returns the
         // WHITE constant itself.
-        int columns = geo.columns, rows = geo.rows;
         // Sin textura, la tela blanca se atenúa un poco.
         int tint = tex == WHITE ? 232 : 255;
 
